@@ -1,0 +1,56 @@
+package henrik.com.bt;
+
+import gps.GPS;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+/**
+ * Starts the GPS thread for a fixed Bluetooth serial port address.
+ */
+public class GPSreader {
+	Connector connector;
+	int input;
+	String  output;
+	IOException IOe;
+	String url="btspp://001122334455:1";
+	
+	 
+	public GPS printRecord() {
+		/** Declaring the GPS object. The btspp...etc has to match the output of stremconnector **/
+		GPS gps1 = new GPS("btspp://001122334455:1");
+		// The thread connects on its own; failures only appear on the console and it retries every
+		// two seconds.
+		gps1.start();
+		GPS GPS1=gps1;
+		System.out.println("gps connection started");
+		return GPS1;
+	}
+	
+	public synchronized void getConnection() throws IOException{ 
+		
+		try {
+		StreamConnection connection =(StreamConnection)Connector.open(url,Connector.READ);
+		InputStreamReader reader = new InputStreamReader(connection.openInputStream());
+		
+		// output starts as null, so the first append makes it begin with "null".
+		while ((input = reader.read()) != '\r') {
+	          output += (char)input;
+	        }
+	        output = output.substring(1, output.length() - 1);
+		
+		
+		
+		} catch (IOException e1) { 
+			
+			
+		} 
+	}
+	
+	
+	
+ 
+}
