@@ -20,6 +20,7 @@ public class CODorganizer {
 	}
 	/** This returns the serviceArray **/
 	public ArrayList getServiceArray(DeviceClass cod){
+		serviceArray = new ArrayList();
 		/** remove the unused fields, if there were more then 6 service classes, all would be sat into the last slits, leaving it empty
 		 * the result is that every value in the array might not be accurate**/
 		String codd2 = cod.toString()+"/";
@@ -36,11 +37,12 @@ public class CODorganizer {
 		  }catch (NoSuchElementException e){}
 
 		  // Takes the last section collected, up to six; if the string has none, get(-1) throws.
-		  String serviceString = cod1.get(cod1.size()-1).toString()+",";
+		  String serviceString = cod1.get(cod1.size()-1).toString();
 		 
 		  /** the cutting of the beginning and ending of the string **/
 		  String serviceStringu = serviceString.substring(1, serviceString.length()-1);
-		  // The section no longer ends with a comma, so its last service name is never returned.
+		  // A comma after the last service name makes it available as a token.
+		  if (serviceStringu.length() > 0) serviceStringu += ",";
 		  CODservicefinder codd2u = new  CODservicefinder(serviceStringu); 
 		  try{
 			  serviceArray.add(codd2u.next()); 
@@ -50,7 +52,6 @@ public class CODorganizer {
 			  serviceArray.add(codd2u.next());
 			  serviceArray.add(codd2u.next());
 			  }catch (NoSuchElementException e){}
-		 // Results from every call are added to this same list.
 		 return serviceArray;
 		  } 
 	}

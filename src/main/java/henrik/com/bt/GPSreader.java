@@ -36,7 +36,7 @@ public class GPSreader {
 		StreamConnection connection =(StreamConnection)Connector.open(url,Connector.READ);
 		InputStreamReader reader = new InputStreamReader(connection.openInputStream());
 		
-		// output starts as null, so the first append makes it begin with "null".
+		output = "";
 		while ((input = reader.read()) != '\r') {
 	          output += (char)input;
 	        }
