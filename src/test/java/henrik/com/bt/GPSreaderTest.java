@@ -31,6 +31,7 @@ public class GPSreaderTest {
             + "$GPRMC,115959.00,V,,,,,,,121226,,*1F\r\n"
             + "$GPRMC,120000.00,A,5955.5000,N,01045.1234,E,0.5,54.7,121226,2.1,E*62\r\n";
     private static final Semaphore connections = new Semaphore(0);
+    private static final Semaphore listening = new Semaphore(0);
 
     @BeforeClass
     public static void startReceiver() throws Exception {
@@ -43,6 +44,7 @@ public class GPSreaderTest {
                     EmulatorTestsHelper.useThreadLocalEmulator(null, "001122334455");
                     StreamConnectionNotifier notifier = (StreamConnectionNotifier) Connector.open(
                             "btspp://localhost:" + new UUID(0x1101) + ";name=GPS");
+                    listening.release();
                     while (true) {
                         StreamConnection client = notifier.acceptAndOpen();
                         connections.release();
@@ -57,6 +59,7 @@ public class GPSreaderTest {
         };
         receiver.setDaemon(true);
         receiver.start();
+        listening.acquire();
     }
 
     @Test
