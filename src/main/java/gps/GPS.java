@@ -120,6 +120,7 @@ public class GPS implements Runnable {
 			}
 			}
 		} catch (Exception ex) {
+			System.out.println("Cannot open the map: " + ex);
 		}
 	}
 	  public String getGPSdata1(){
@@ -160,12 +161,19 @@ public class GPS implements Runnable {
 	        }
 	        int input;
 	        String output = new String();
-	        // A stream that ends returns -1, which is not CR, so this loop only stops on a CR.
+	        // A stream that ends returns -1 before a CR; that fails like any read, so the loop
+	        // disconnects and connects again.
 	        while ((input = reader.read()) != LINE_DELIMITER) {
+	          if (input == -1) {
+	            throw new IOException("GPS stream ended");
+	          }
 	          output += (char)input;
 	        }
-	        // Drops the first and last characters of the line, so a line shorter than two
-	        // characters throws StringIndexOutOfBoundsException.
+	        // Drops the first and last characters of the line; a line shorter than two characters
+	        // is skipped.
+	        if (output.length() < 2) {
+	          continue;
+	        }
 	        output = output.substring(1, output.length() - 1);
 	         try {
 	          type = Parser.parse(output, record);
@@ -271,6 +279,7 @@ public class GPS implements Runnable {
 	          }
 	        }
 	      } catch (IOException ie) {
+	        disconnect();
 	        try {
 	          Thread.sleep(BREAK);
 	        } catch (InterruptedException e) {

@@ -104,10 +104,12 @@ public class CH {
 	public static class BluetoothInquirer implements DiscoveryListener {
 
 		// Whether an inquiry is in progress
-		boolean inquiring;
+		volatile boolean inquiring;
 
 		/** Starting to look for devices **/
 		public boolean startInquiry() {
+			// Set before the inquiry starts, so a completion callback that comes at once clears it.
+			inquiring = true;
 			try {
 				LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(
 						DiscoveryAgent.GIAC, this);
@@ -115,9 +117,6 @@ public class CH {
 				System.err.println("Cannot start inquiry: " + e);
 				return false;
 			}
-			// Set after startInquiry returns; a completion callback arriving before this line
-			// would leave the flag true and the wait loop would never end.
-			inquiring = true;
 			return true;
 		}
 

@@ -40,8 +40,15 @@ public class CHgui  {
         button1.addActionListener(new ActionListener() {
         
         	public void actionPerformed(ActionEvent e) {
-        		// Throws NullPointerException if getGPS has not been called yet.
-        		gps1.plotData();
+        		// Nothing to plot before getGPS is called. plotData waits for the browser to exit,
+        		// so it runs on its own thread and the window stays responsive.
+        		if (gps1 != null) {
+        			new Thread() {
+        				public void run() {
+        					gps1.plotData();
+        				}
+        			}.start();
+        		}
         	}
         });
 		//making the scrollpane

@@ -32,12 +32,17 @@ public class GPSreader {
 	
 	public synchronized void getConnection() throws IOException{ 
 		
+		StreamConnection connection = null;
+		InputStreamReader reader = null;
 		try {
-		StreamConnection connection =(StreamConnection)Connector.open(url,Connector.READ);
-		InputStreamReader reader = new InputStreamReader(connection.openInputStream());
+		connection =(StreamConnection)Connector.open(url,Connector.READ);
+		reader = new InputStreamReader(connection.openInputStream());
 		
 		output = "";
 		while ((input = reader.read()) != '\r') {
+	          if (input == -1) {
+	            throw new IOException("GPS stream ended");
+	          }
 	          output += (char)input;
 	        }
 	        output = output.substring(1, output.length() - 1);
@@ -46,7 +51,10 @@ public class GPSreader {
 		
 		} catch (IOException e1) { 
 			
-			
+			throw e1;
+		} finally {
+			if (reader != null) reader.close();
+			if (connection != null) connection.close();
 		} 
 	}
 	

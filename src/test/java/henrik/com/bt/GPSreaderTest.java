@@ -10,6 +10,7 @@ import com.intel.bluetooth.EmulatorTestsHelper;
 import gps.GPS;
 import gps.datatypes.Record;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -26,31 +27,49 @@ import org.junit.Test;
  * The GPS reading job: an emulated GPS receiver at GPSreader's address serves NMEA lines on SPP.
  */
 public class GPSreaderTest {
+    /** What the receiver at GPSreader's address sends, an empty line among it. */
     private static final String LINES =
             "$GPGGA,120000.00,5955.5000,N,01045.1234,E,1,08,0.9,94.0,M,38.0,M,,*55\r\n"
-            + "$GPRMC,115959.00,V,,,,,,,121226,,*1F\r\n"
+            + "$GPRMC,115959.00,V,,,,,,,121226,,*1F\r\n\r\n"
             + "$GPRMC,120000.00,A,5955.5000,N,01045.1234,E,0.5,54.7,121226,2.1,E*62\r\n";
+    /** A receiver at another address that sends part of a line and then disconnects. */
+    private static final String ENDING = "0011223344AA";
     private static final Semaphore connections = new Semaphore(0);
+    private static final Semaphore endedConnections = new Semaphore(0);
     private static final Semaphore listening = new Semaphore(0);
 
     @BeforeClass
-    public static void startReceiver() throws Exception {
+    public static void startReceivers() throws Exception {
         EmulatorTestsHelper.startInProcessServer();
         EmulatorTestsHelper.useThreadLocalEmulator();
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+        startReceiver("001122334455", LINES, connections);
+        startReceiver(ENDING, "$GPRMC,120000.00,A,5955.50", endedConnections);
+    }
+
+    private static void startReceiver(final String address, final String lines,
+            final Semaphore connections) throws InterruptedException {
         Thread receiver = new Thread() {
             public void run() {
                 try {
-                    EmulatorTestsHelper.useThreadLocalEmulator(null, "001122334455");
+                    EmulatorTestsHelper.useThreadLocalEmulator(null, address);
                     StreamConnectionNotifier notifier = (StreamConnectionNotifier) Connector.open(
                             "btspp://localhost:" + new UUID(0x1101) + ";name=GPS");
                     listening.release();
                     while (true) {
                         StreamConnection client = notifier.acceptAndOpen();
                         connections.release();
-                        OutputStream out = client.openOutputStream();
-                        out.write(LINES.getBytes("US-ASCII"));
-                        out.flush();
+                        try {
+                            OutputStream out = client.openOutputStream();
+                            out.write(lines.getBytes("US-ASCII"));
+                            out.flush();
+                            if (address.equals(ENDING)) {
+                                out.close();
+                                client.close();
+                            }
+                        } catch (IOException e) {
+                            // the client has disconnected
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -87,6 +106,24 @@ public class GPSreaderTest {
         } finally {
             gps.stop();
         }
+    }
+
+    @Test(timeout = 20000)
+    public void readerConnectsAgainWhenTheStreamEnds() throws Exception {
+        GPS gps = new GPS("btspp://" + ENDING + ":1");
+        gps.start();
+        try {
+            assertTrue(endedConnections.tryAcquire(2, 10, TimeUnit.SECONDS));
+        } finally {
+            gps.stop();
+        }
+    }
+
+    @Test(timeout = 20000, expected = IOException.class)
+    public void getConnectionFailsWhenTheStreamEnds() throws Exception {
+        GPSreader reader = new GPSreader();
+        reader.url = "btspp://" + ENDING + ":1";
+        reader.getConnection();
     }
 
     @Test
