@@ -189,10 +189,10 @@ public class GPS implements Runnable {
 	         System.out.println("groundSpeed:" + record.groundSpeed);
 	         System.out.println("courseMadeGood:" + record.courseMadeGood);
 	         System.out.println("magneticVariation:" + record.magneticVariation);
-	         lattitude = record.lattitude.toString();
-	         lattitudeDirection = record.lattitudeDirection.toString();	        longitude = record.longitude.toString();
-	         longitudeDirection = record.longitudeDirection.toString();
-	         groundSpeed = record.groundSpeed.toString();
+	         lattitude = record.lattitude;
+	         lattitudeDirection = record.lattitudeDirection;	        longitude = record.longitude;
+	         longitudeDirection = record.longitudeDirection;
+	         groundSpeed = record.groundSpeed;
 	         warning = record.warning;
 	         // Formats with exactly two integer and two fraction digits, for example 7.5 becomes
 	         // "07.50".
@@ -208,10 +208,8 @@ public class GPS implements Runnable {
 	         // longitude at least 10 (dddmm.mmmm); shorter values throw.
 	         if (lattitude.length() > 2 && longitude.length()>2) {
 								
-					 String gpsData1b = lattitude ;//String format 0000.0000
-					 String gpsData2b =longitude; //String format 00000.0000 
-					 float decimalN = Float.parseFloat(gpsData1b.substring(5,9)); 
-					 float decimalE = Float.parseFloat(gpsData2b.substring(6,10));
+					 float decimalN = Float.parseFloat(lattitude.substring(5,9)); //String format 0000.0000
+					 float decimalE = Float.parseFloat(longitude.substring(6,10)); //String format 00000.0000
 					 String convN ="";
 					 String convE ="";
 													
@@ -244,8 +242,8 @@ public class GPS implements Runnable {
 												
 					// Builds degrees, minutes and seconds, for example "5955.5000" gives 59° 55'
 					// 30.00".
-					lat= gpsData1b.substring(0,2)+"° "+gpsData1b.substring(2,4)+"' "+convN+"\"" ;
-					lon= gpsData2b.substring(0,3)+"° "+gpsData2b.substring(3,5)+"' "+convE+"\"";
+					lat= lattitude.substring(0,2)+"° "+lattitude.substring(2,4)+"' "+convN+"\"" ;
+					lon= longitude.substring(0,3)+"° "+longitude.substring(3,5)+"' "+convE+"\"";
 					System.out.println("Latitude N:  "+lat);
 					System.out.println("Longitude E: "+lon);
 					System.out.println("N "+lat+"E "+lon);

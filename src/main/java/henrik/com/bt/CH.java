@@ -179,8 +179,7 @@ public class CH {
 
 		/* Called to update the CM based on changes in the array **/
 		public void updateCM(int ArrayUpdate) {
-			int newArraySize = ArrayUpdate;
-			if (LastUpdateArray != newArraySize) {
+			if (LastUpdateArray != ArrayUpdate) {
 				System.out.println("updating CM with new devices");
 			} else {
 				System.out.println("No new devices since last update");
@@ -192,13 +191,11 @@ public class CH {
 		}
 
 		public LocalDevice getLocal(LocalDevice loc) {
-			LocalDevice GUIl = loc;
-			return GUIl;
+			return loc;
 		}
 
 		public GPS getGPS(GPS gps) {
-			GPS GUIgps = gps;
-			return GUIgps;
+			return gps;
 		}
 
 		/*

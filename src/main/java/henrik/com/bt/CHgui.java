@@ -28,7 +28,7 @@ public class CHgui  {
 	}
 	private static void createAndShowGUI() {
 		/** setting diffrent swing components **/
-        FlowLayout flyt = new FlowLayout();;  
+        FlowLayout flyt = new FlowLayout();  
 		// Must be called before the JFrame is created to take effect.
 		JFrame.setDefaultLookAndFeelDecorated(true);
 		JTextPane Tpane = new JTextPane();
@@ -69,8 +69,7 @@ public class CHgui  {
 	}
 	public void skrivtilfelt(String inntekst){
 		
-		String bt = inntekst;
-		textArea.append(bt);	
+		textArea.append(inntekst);	
 	}
 	public void renseFelt() {
 		// Null empties the text area.

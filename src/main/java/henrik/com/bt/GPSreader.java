@@ -21,13 +21,12 @@ public class GPSreader {
 	 
 	public GPS printRecord() {
 		/** Declaring the GPS object. The btspp...etc has to match the output of stremconnector **/
-		GPS gps1 = new GPS("btspp://001122334455:1");
+		GPS gps1 = new GPS(url);
 		// The thread connects on its own; failures only appear on the console and it retries every
 		// two seconds.
 		gps1.start();
-		GPS GPS1=gps1;
 		System.out.println("gps connection started");
-		return GPS1;
+		return gps1;
 	}
 	
 	public synchronized void getConnection() throws IOException{ 

@@ -53,7 +53,6 @@ public class XMLwrite{
      */
     public void updateremote(String inLocalMac){
         Service1Locator proxy = new Service1Locator();
-        String localMac = inLocalMac;
 
         //try to get proxy to call the WS at CM with
         try {
@@ -65,7 +64,7 @@ public class XMLwrite{
             
             //if it is some context sent from the writetofile
             if(contextString != null) {
-                String newstring = proxy1.uploadContext(contextString, localMac);
+                String newstring = proxy1.uploadContext(contextString, inLocalMac);
                 System.out.println("WS wrote to xml file at CM");
                 System.out.println(newstring);
             }
@@ -75,7 +74,7 @@ public class XMLwrite{
                  // RemoteException is an IOException, so every failed remote call ends here and is
                  // reported only as "ioe".
                  System.out.println("ioe");}
-          catch (javax.xml.rpc.ServiceException e) {
+          catch (ServiceException e) {
                  e.printStackTrace();}
     }
     /**
@@ -88,7 +87,7 @@ public class XMLwrite{
      * @param gps1 A reference to the gps Object
      * @see GPS
      */
-    public void writetoFile(ArrayList inDeviceAndService, ArrayList inRemoteDeviceArray, String inMAC, gps.GPS gps1){
+    public void writetoFile(ArrayList inDeviceAndService, ArrayList inRemoteDeviceArray, String inMAC, GPS gps1){
         String gpsData1;
         String gpsData2;
         String gpsData3;
