@@ -48,7 +48,7 @@ public class CH {
 		GPSreader reader = new GPSreader();
 		/** Collect the information from the GPS now and then **/
 		gps1 = reader.printRecord();
-		gui1.getGPS(gps1);
+		gui1.setGPS(gps1);
 		// Display local device address and name
 		LocalDevice l = null;
 

@@ -40,7 +40,7 @@ public class CHgui  {
         button1.addActionListener(new ActionListener() {
         
         	public void actionPerformed(ActionEvent e) {
-        		// Nothing to plot before getGPS is called. plotData waits for the browser to exit,
+        		// Nothing to plot before setGPS is called. plotData waits for the browser to exit,
         		// so it runs on its own thread and the window stays responsive.
         		if (gps1 != null) {
         			new Thread() {
@@ -75,7 +75,7 @@ public class CHgui  {
 		// Null empties the text area.
 		textArea.setText(null);
 	}
-	public void getGPS(GPS inGPS){
+	public void setGPS(GPS inGPS){
 		gps1= inGPS;
 	}
 }

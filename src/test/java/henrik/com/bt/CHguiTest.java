@@ -36,7 +36,7 @@ public class CHguiTest {
         gps.E = true;
         gps.lat = "59° 55' 30.00\"";
         gps.lon = "010° 45' 07.40\"";
-        new CHgui().getGPS(gps);
+        new CHgui().setGPS(gps);
         JFrame frame = null;
         for (Frame each : Frame.getFrames()) {
             if ("Bluetooth Context Harvester".equals(each.getTitle())) {
