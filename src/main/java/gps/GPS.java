@@ -112,8 +112,8 @@ public class GPS implements Runnable {
 					"http://maps.google.com/maps?q=" + query };
 			Runtime runtime = Runtime.getRuntime();
 			Process plot = runtime.exec(params);
-			// Blocks the calling thread, here the GUI button handler, until the browser process
-			// exits.
+			// Blocks the calling thread, here one that the GUI button starts, until the browser
+			// process exits.
 			if (plot.waitFor() == 0) {
 				plot.destroy();
 				System.out.println("Iexplorer was terminated by user");
@@ -222,8 +222,8 @@ public class GPS implements Runnable {
 													
 					if (N== true){
 						// Turns the four fraction-of-minute digits into seconds, for example
-						// "5000" gives 5000/10000*60 = 30.0, formatted as "30.00" and then
-						// "30.00".
+						// "5000" gives 5000/10000*60 = 30.0, formatted as "30.00" with a point
+						// whatever the locale's decimal separator.
 						decimalN = (decimalN/10000*60);
 						convN= nf.format(decimalN);
 						convN = convN.substring(0,2)+"."+convN.substring(3,5);

@@ -13,7 +13,7 @@ import javax.bluetooth.LocalDevice;
 import org.junit.Test;
 
 /**
- * The device discovery job: two emulated devices beside the program's adapter, and the window open.
+ * Device discovery: two emulated devices beside the program's adapter, and the window open.
  */
 public class BluetoothInquirerTest {
     private final String[] names = new String[2];

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The plot job: the window's button runs the browser (a script on the PATH that pom.xml gives the
+ * Plot: the window's button runs the browser (a script on the PATH that pom.xml gives the
  * tests) with a maps URL for the GPS position.
  */
 public class CHguiTest {

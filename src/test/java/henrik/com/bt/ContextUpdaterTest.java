@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * The context update job: updateCM writes <MAC>.xml and uploads it to a SOAP endpoint at
+ * Context update: updateCM writes <MAC>.xml and uploads it to a SOAP endpoint at
  * Service1Locator's default address.
  */
 public class ContextUpdaterTest {

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The GPS reading job: an emulated GPS receiver at GPSreader's address serves NMEA lines on SPP.
+ * GPS reading: an emulated GPS receiver at GPSreader's address serves NMEA lines on SPP.
  */
 public class GPSreaderTest {
     /** What the receiver at GPSreader's address sends, an empty line among it. */
