@@ -48,9 +48,6 @@ public class GPSreader {
 		
 		
 		
-		} catch (IOException e1) { 
-			
-			throw e1;
 		} finally {
 			if (reader != null) reader.close();
 			if (connection != null) connection.close();
